@@ -1,7 +1,6 @@
 package ru.pelraro.util
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 /**
@@ -37,8 +36,7 @@ class MailPortalAccessibilityViewManager : AccessibilityViewManager {
         } else {
             activities.forEach { it.setAccessibilityImportance(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS) }
             fragments.forEach {
-                // Only ViewGroup roots are hidden. A plain View root keeps its current importance.
-                val view = it.view as? ViewGroup
+                val view = it.view
                 view?.importantForAccessibility =
                         (if (it != fragment) View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                         else View.IMPORTANT_FOR_ACCESSIBILITY_AUTO)

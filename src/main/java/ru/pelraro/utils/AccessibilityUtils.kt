@@ -237,14 +237,13 @@ object AccessibilityUtils {
                     if (focusAndAnnounce(child, message)) {
                         return true
                     }
-                    // This is reached only after the last child fails; the group itself is then
-                    // checked before any earlier child is tried.
-                    if (view.isFocusable) {
-                        view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
-                        view.announceForAccessibility(message)
-                        return true
-                    }
                 }
+            }
+            // Reached only after every child fails; the group itself is the fallback.
+            if (view.isFocusable) {
+                view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
+                view.announceForAccessibility(message)
+                return true
             }
         } else if (view.isFocusable) {
             view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
@@ -267,7 +266,7 @@ object AccessibilityUtils {
             if (host is RecyclerView) {
                 // The collection is reported as one row with as many columns as there are voiced
                 // items.
-                info.collectionInfo =
+                info.setCollectionInfo(
                     with(host.adapter) {
                         var adapterItemCount = 0
                         if (this != null) {
@@ -278,8 +277,8 @@ object AccessibilityUtils {
                         if (adapterItemCount > 0) {
                             adapterItemCount -= unvoicedElementsCount
                         }
-                        AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(adapterItemCount, 1, false, 1)
-                    }
+                        AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(1, adapterItemCount, false, 1)
+                    })
             }
         }
     }

@@ -3,7 +3,7 @@ package ru.pelraro.appmetricstracker.api.sender
 /**
  * Splits metric data values into buckets and returns a bucket label.
  */
-abstract class DataBucketizer<T> {
+abstract class DataBucketizer<in T> {
     /**
      * Accepts metric data value and returns the label of its bucket.
      */

@@ -53,8 +53,8 @@ internal class AppStateManager(app: Application) {
             // The count goes up before the check, so hasResumedActivities is already true for this
             // activity.
             resumedCount++
-            if (isInForeground() && hasResumedActivities) {
-                enterBackground()
+            if (!isInForeground() && hasResumedActivities) {
+                enterForeground()
             }
             screenStateListeners.forEach { it.onActivityResumed(activity) }
         }
@@ -71,7 +71,7 @@ internal class AppStateManager(app: Application) {
             // Reads the count left by onActivityPaused, which the platform calls before
             // onActivityStopped for the same activity.
             if (!hasResumedActivities) {
-                enterForeground()
+                enterBackground()
             }
             screenStateListeners.forEach { it.onActivityStopped(activity) }
         }

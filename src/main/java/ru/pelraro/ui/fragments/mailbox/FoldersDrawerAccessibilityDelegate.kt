@@ -5,7 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import ru.pelraro.ui.fragments.adapter.folders.MultiHoldersAdapter
-import ru.pelraro.utils.AccessibilityUtils
+import ru.pelraro.utils.AccessibilityUtils.setAccessibilityDelegateCompat
+import ru.pelraro.utils.AccessibilityUtils.setButtonRole
 
 class FoldersDrawerAccessibilityDelegate {
     private val bottomDrawerDelegate = BottomDrawerAccessibilityDelegate()
@@ -19,12 +20,11 @@ class FoldersDrawerAccessibilityDelegate {
         // Screen readers visit this view before the folder list.
         setAccessibilityTraversalBefore(R.id.folder_list)
 
-        AccessibilityUtils.setupAccessibilityDelegate(
-            this,
+        setAccessibilityDelegateCompat(
             onInitializeAccessibilityNodeInfo = { _, info ->
                 info?.run {
                     contentDescription = description
-                    AccessibilityUtils.setButtonRole(this)
+                    setButtonRole()
                 }
             }
         )

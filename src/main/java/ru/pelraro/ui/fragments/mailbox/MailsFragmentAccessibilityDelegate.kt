@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ru.pelraro.ui.fragments.adapter.MailListFiltersAdapterImpl
 import ru.pelraro.ui.promosheet.BottomDrawerPromoSheet
 import ru.pelraro.util.ChangeAccessibilityActivity
-import ru.pelraro.utils.AccessibilityUtils
+import ru.pelraro.utils.AccessibilityUtils.setAccessibilityDelegateCompat
 
 class MailsFragmentAccessibilityDelegate {
     /**
@@ -21,14 +21,14 @@ class MailsFragmentAccessibilityDelegate {
                 doOnStateChanged { _, newState ->
                     when (newState) {
                         BottomSheetBehavior.STATE_HIDDEN -> {
-                            accessibilityViewManager.setViewsAccessible(true, promoSheet)
+                            getAccessibilityViewManager().updateFragmentsAccessibility(true, promoSheet)
                             // The callback removes itself after hiding, so a reshown sheet needs
                             // prepareBottomSheet called again.
                             promoSheet.removeBottomSheetCallback(this)
                         }
                         BottomSheetBehavior.STATE_SETTLING, BottomSheetBehavior.STATE_EXPANDED,
                         BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HALF_EXPANDED -> {
-                            accessibilityViewManager.setViewsAccessible(false, promoSheet)
+                            getAccessibilityViewManager().updateFragmentsAccessibility(false, promoSheet)
                         }
                     }
                 }
@@ -38,8 +38,7 @@ class MailsFragmentAccessibilityDelegate {
 
     fun setupFilter(filter: Spinner?) {
         filter?.apply {
-            AccessibilityUtils.setupAccessibilityDelegate(
-                this,
+            setAccessibilityDelegateCompat(
                 onInitializeAccessibilityNodeInfo = { currentView, info ->
                     info?.let {
                         // Checked again on each call because the adapter may be replaced; any

@@ -10,14 +10,15 @@ import com.my.mail.R
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import ru.pelraro.ui.fragments.mailbox.newmail.BubbleView
 import ru.pelraro.ui.fragments.view.AddressViewModel
-import ru.pelraro.utils.AccessibilityUtils
+import ru.pelraro.utils.AccessibilityUtils.setAccessibilityDelegateCompat
+import ru.pelraro.utils.AccessibilityUtils.setCheckBoxRole
 
 class MailViewAccessibilityDelegate {
     private fun getViewString(view: View, @StringRes stringRes: Int) = view.context.getString(stringRes)
 
     fun prepareBubble(bubble: View, letterViewType: MailViewFragment.LetterViewType, addressModel: AddressViewModel) {
         (bubble as? BubbleView)?.let {
-            AccessibilityUtils.setInfoDelegate(it, initializeInfo = { host, info ->
+            it.setAccessibilityDelegateCompat(onInitializeAccessibilityNodeInfo = { host, info ->
                 if (host != null) {
                     info?.let {
                         // Reported as a Button so the bubble is announced as tappable.
@@ -36,7 +37,7 @@ class MailViewAccessibilityDelegate {
     fun prepareHeaderToggleButton(toggleButton: ToggleButton?) {
         toggleButton?.let {
             // Announced as a plain button with a selected/not selected state instead of a toggle
-            AccessibilityUtils.setInfoDelegate(it, initializeInfo = { host, info ->
+            it.setAccessibilityDelegateCompat(onInitializeAccessibilityNodeInfo = { host, info ->
                 if (host != null) {
                     info?.let {
                         val button = host as ToggleButton
@@ -61,7 +62,7 @@ class MailViewAccessibilityDelegate {
         // Views that are not Checkable get no delegate, since their checked state could not be
         // read.
         if (view is Checkable) {
-            AccessibilityUtils.setInfoDelegate(view, initializeInfo = { host, info ->
+            view.setAccessibilityDelegateCompat(onInitializeAccessibilityNodeInfo = { host, info ->
                 host?.context?.let { context ->
                     if (info != null) {
                         // The state is read when the node info is built, so every announcement
@@ -83,9 +84,9 @@ class MailViewAccessibilityDelegate {
 
     fun setCheckboxRoleForView(view: View) {
         if (view is Checkable) {
-            AccessibilityUtils.setInfoDelegate(view, initializeInfo = { host, info ->
+            view.setAccessibilityDelegateCompat(onInitializeAccessibilityNodeInfo = { host, info ->
                 info?.also {
-                    AccessibilityUtils.setCheckBoxRole(it)
+                    it.setCheckBoxRole()
                     it.isChecked = (host as Checkable).isChecked
                     it.isCheckable = true
                 }

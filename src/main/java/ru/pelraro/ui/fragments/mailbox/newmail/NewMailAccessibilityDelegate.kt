@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.children
 import com.vk.qr.R
-import ru.pelraro.utils.setAccessibilityDelegateCompat
+import ru.pelraro.utils.AccessibilityUtils.setAccessibilityDelegateCompat
 
 class NewMailAccessibilityDelegate {
 
@@ -55,7 +55,7 @@ class NewMailAccessibilityDelegate {
         // recipient field type.
         bubbleView.findViewById<ImageView>(com.my.mail.R.id.left_icon).let {
             it.setAccessibilityDelegateCompat(
-                onSendAccessibilityEvent = { host, accesseEvent ->
+                sendAccessibilityEventUnchecked = { host, accesseEvent ->
                     host ?: return@setAccessibilityDelegateCompat
                     if (host !is ImageView) {
                         return@setAccessibilityDelegateCompat

@@ -89,12 +89,14 @@ class NewMailSenderDelegate(private val fragment: NewMailFragment, private val c
     fun chooseSenderEmail(value: String) {
         val alias = findAlias(value)
         val model =  FolderGrantsManager.getBossEmailModel(value)
-        // An alias match wins over a boss email model for the same value. Otherwise both fields
-        // are cleared, and the value becomes the login.
+        // An alias match wins over a boss email model for the same value. Choosing one clears the
+        // other; with neither, both fields are cleared, and the value becomes the login.
         if (alias != null) {
             sender.alias = alias.alias
+            sender.bossEmail = null
             sender.login = alias.account
         } else if(model != null) {
+            sender.alias = null
             sender.bossEmail = model.email
             sender.login = model.account
         } else {

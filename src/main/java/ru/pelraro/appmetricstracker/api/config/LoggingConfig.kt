@@ -1,0 +1,5 @@
+package ru.pelraro.appmetricstracker.api.config
+
+fun interface LoggingConfig {
+    fun logError(throwable: Throwable, message: String)
+}

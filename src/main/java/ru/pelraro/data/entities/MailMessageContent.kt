@@ -1,0 +1,14 @@
+package ru.pelraro.data.entities
+
+data class MailMessageContent(
+    val id: String,
+    val threadId: String?,
+    val from: String,
+    val to: String,
+    val cc: String,
+    val subject: String,
+    val date: Long,
+    val body: String,
+    val isRead: Boolean,
+    val smartReplies: List<String>
+)

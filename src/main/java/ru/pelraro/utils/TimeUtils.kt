@@ -1,0 +1,7 @@
+package ru.pelraro.utils
+
+object TimeUtils {
+    open class Time {
+        open fun getCurrentTimeMillis(): Long = System.currentTimeMillis()
+    }
+}
