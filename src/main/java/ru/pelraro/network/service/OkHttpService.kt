@@ -4,6 +4,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-class OkHttpService(private val client: OkHttpClient) : NetworkService {
+class OkHttpService(val client: OkHttpClient) : NetworkService {
     override fun execute(request: Request): Response = client.newCall(request).execute()
 }

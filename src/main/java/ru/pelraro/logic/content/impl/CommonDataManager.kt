@@ -71,8 +71,8 @@ class CommonDataManager(private val context: Context) : DataManager {
      */
     fun getMails(unreadOnly: Boolean): List<MailMessageContent> =
         db.rawQuery(
-            "SELECT * FROM mails WHERE account = ? AND (? = 0 OR is_read = 0) ORDER BY date DESC",
-            arrayOf(getCurrentLogin().orEmpty(), if (unreadOnly) "1" else "0")
+            "SELECT * FROM mails WHERE account = ?" + (if (unreadOnly) " AND is_read = 0" else "") + " ORDER BY date DESC",
+            arrayOf(getCurrentLogin().orEmpty())
         ).use { c -> List(c.count) { c.moveToNext(); SelectMailContent.read(c) } }
 
     fun setMailRead(messageId: String, read: Boolean) {

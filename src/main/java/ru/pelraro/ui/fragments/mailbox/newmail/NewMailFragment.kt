@@ -100,7 +100,7 @@ class NewMailFragment : Fragment() {
      * Replaces the last occurrence of the old signature in the body; null when it is not there.
      */
     fun replaceSignature(body: String, oldSignature: String, newSignature: String): String? {
-        val index = body.lastIndexOf(oldSignature)
+        val index = body.lastIndexOf(oldSignature, body.length)
         return if (index < 0) null else body.substring(0, index) + newSignature + body.substring(index + oldSignature.length)
     }
 
