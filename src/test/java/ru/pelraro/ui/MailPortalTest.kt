@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
@@ -75,7 +76,21 @@ class MailPortalTest {
         val handle = info(portal.findViewById(R.id.drawer_handle))
         assertEquals("Account settings" to Button::class.java.name, handle.contentDescription to handle.className)
         assertEquals("Expand", handle.actionList.single { it.id == AccessibilityNodeInfo.ACTION_CLICK }.label)
+
+        enableScreenReader()
+        portal.findViewById<View>(R.id.portal_folders).performClick()
+        TestApp.idle()
+        val options = portal.findViewById<RecyclerView>(R.id.account_settings)
+        assertTrue(options.layoutParams.height > 0)
+        options.getChildAt(0).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, options.layoutParams.height)
     }
+
+    private fun enableScreenReader() =
+        shadowOf(context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).run {
+            setEnabled(true)
+            setTouchExplorationEnabled(true)
+        }
 
     @Test
     fun `every fragment but the given one is hidden, whatever its root`() {
@@ -94,9 +109,7 @@ class MailPortalTest {
 
     @Test
     fun `an announcement focuses the last focusable child before the group`() {
-        val accessibility = shadowOf(context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager)
-        accessibility.setEnabled(true)
-        accessibility.setTouchExplorationEnabled(true)
+        enableScreenReader()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val first = Button(activity)
         val group = FrameLayout(activity).apply { isFocusable = true; addView(first); addView(View(activity)) }

@@ -30,8 +30,7 @@ class AppMetricsTracker(
     private val loggingConfig: LoggingConfig,
     monitorFactories: List<(AppMetricsTracker) -> AppMonitor>,
     private val eventsCreators: List<EventsCreator>,
-    private val eventSender: (Event) -> Unit,
-    private val timerPeriodMs: Long = TIMER_PERIOD_MS
+    private val eventSender: (Event) -> Unit
 ) : AppStateListener {
 
     private lateinit var workThread: Thread
@@ -102,7 +101,7 @@ class AppMetricsTracker(
         timerJob?.cancel()
         timerJob = workScope.launch {
             while (isActive) {
-                delay(timerPeriodMs)
+                delay(TIMER_PERIOD_MS)
                 triggers.timer.forEach { it() }
             }
         }

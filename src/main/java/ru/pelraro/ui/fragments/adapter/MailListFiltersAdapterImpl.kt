@@ -19,7 +19,7 @@ class MailListFiltersAdapterImpl(context: Context) :
         fun getTitleRes() = titleRes
     }
 
-    class Filter(private val type: FilterType, val selection: Selection) {
+    class Filter(private val type: FilterType) {
         fun getType() = type
     }
 
@@ -29,7 +29,7 @@ class MailListFiltersAdapterImpl(context: Context) :
         selection = getItem(position) ?: Selection.ALL
     }
 
-    fun getCurrentFilter() = Filter(FilterType.READ_STATE, selection)
+    fun getCurrentFilter() = Filter(FilterType.READ_STATE)
 
     fun getCurrentSelection(): Selection = selection
 }
