@@ -21,13 +21,16 @@ import ru.pelraro.utils.Locator
 class NotificationHandler(private val context: Context) {
     private val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
+    init {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
+        }
+    }
+
     fun refreshNotification() {
         if (CommonDataManager.from(context).getPinStorage().getPinCode() == null) {
             manager.cancel(NOTIFICATION_ID)
             return
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
         }
         val locked = !Locator.from(context).locate(PinValidationService::class.java).isPinValidated()
         val tap = PendingIntent.getActivity(context, 0, Intent(context, RedirectActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
