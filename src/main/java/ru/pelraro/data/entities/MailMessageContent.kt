@@ -11,4 +11,11 @@ data class MailMessageContent(
     val body: String,
     val isRead: Boolean,
     val smartReplies: List<String>
-)
+) {
+    companion object {
+        /**
+         * The addresses of a stored comma-separated list, such as to or cc.
+         */
+        fun addresses(list: String): List<String> = list.split(',').map { it.trim() }.filter { it.isNotEmpty() }
+    }
+}

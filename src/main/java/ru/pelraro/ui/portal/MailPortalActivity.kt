@@ -185,8 +185,8 @@ class MailPortalActivity : FragmentActivity(), ChangeAccessibilityActivity, Smar
     override fun isSmartReplyEnabled() = true
 
     override fun getHeaderInfo() = openedMail?.let { mail ->
-        val recipients = (mail.to.split(',') + mail.cc.split(',')).map { it.trim() }
-            .filter { it.isNotEmpty() && it != dataManager.getCurrentLogin() }
+        val recipients = (MailMessageContent.addresses(mail.to) + MailMessageContent.addresses(mail.cc))
+            .filter { it != dataManager.getCurrentLogin() }
         SmartReplyInterface.HeaderInfo(mail.id, mail.threadId, mail.from, recipients)
     }
 

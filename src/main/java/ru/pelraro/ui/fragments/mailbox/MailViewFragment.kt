@@ -53,9 +53,9 @@ class MailViewFragment : FastReplyMenuFragment() {
 
     private fun show(view: View, content: MailMessageContent, dataManager: CommonDataManager) {
         addBubbles(view.findViewById(R.id.mail_from), listOf(content.from), LetterViewType.FROM)
-        addBubbles(view.findViewById(R.id.mail_to), addresses(content.to), LetterViewType.TO)
+        addBubbles(view.findViewById(R.id.mail_to), MailMessageContent.addresses(content.to), LetterViewType.TO)
         val cc = view.findViewById<LinearLayout>(R.id.mail_cc)
-        addBubbles(cc, addresses(content.cc), LetterViewType.CC)
+        addBubbles(cc, MailMessageContent.addresses(content.cc), LetterViewType.CC)
         view.findViewById<ToggleButton>(R.id.mail_other_recipients).run {
             mailViewAccessibilityDelegate.prepareHeaderToggleButton(this)
             setOnCheckedChangeListener { _, checked -> cc.visibility = if (checked) View.VISIBLE else View.GONE }
@@ -74,8 +74,6 @@ class MailViewFragment : FastReplyMenuFragment() {
         mailViewAccessibilityDelegate.setSubjectAndDateDescriptions(subject, dateTime, content.subject, date, time)
         view.findViewById<TextView>(R.id.mail_body).text = content.body
     }
-
-    private fun addresses(list: String) = list.split(',').map { it.trim() }.filter { it.isNotEmpty() }
 
     private fun addBubbles(container: LinearLayout, addresses: List<String>, type: LetterViewType) {
         addresses.forEach { address ->
