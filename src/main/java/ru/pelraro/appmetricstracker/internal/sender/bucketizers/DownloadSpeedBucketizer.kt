@@ -6,7 +6,7 @@ internal object DownloadSpeedBucketizer : DataBucketizer<Int?>() {
     override fun bucketize(value: Int?): String {
         return when {
             value == null || value < 0 -> "null"
-            value < 10 -> "<100KBS"
+            value < 10 -> "<10KBS"
             // The input is in KB/s. From 1024 up it becomes whole MB/s, so 3000 passes 2 with step
             // 1.
             value < 100 -> getIntResult(value, 10.toInt(), "KBS")
