@@ -18,10 +18,9 @@ abstract class DataBucketizer<in T> {
 
     // Label has the form "<bucketStart>_<bucketEnd><stepSuffix>"
     protected fun getResult(value: Long, step: Long, stepSuffix: String = ""): String {
-        val longStep = step.toLong()
         // Remainder keeps the sign of value, so negatives round toward zero: 25 step 10 gives
         // "20_30", -5 gives "0_10".
-        val base = value - value % longStep
+        val base = value - value % step
         return "${base}_${base + step}$stepSuffix"
     }
 

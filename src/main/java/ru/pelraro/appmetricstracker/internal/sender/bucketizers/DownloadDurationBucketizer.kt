@@ -9,10 +9,10 @@ internal object DownloadDurationBucketizer : DataBucketizer<Long?>() {
         return when {
             value == null || value < 0 -> "null"
             value < 10 -> "<10MS"
-            value < 100 -> getResult(value, 10.toLong(), "MS")
-            value < 1000 -> getResult(value, 50.toLong(), "MS")
+            value < 100 -> getResult(value, 10L, "MS")
+            value < 1000 -> getResult(value, 50L, "MS")
             // Values from 1000 to 9999 ms become whole seconds with step 1, so 2500 ms passes 2.
-            value < 10000 -> getResult(TimeUnit.MILLISECONDS.toSeconds(value), 1.toLong(), "SEC")
+            value < 10000 -> getResult(TimeUnit.MILLISECONDS.toSeconds(value), 1L, "SEC")
             else -> ">10SEC"
         }
     }

@@ -8,10 +8,10 @@ internal object DownloadSizeBucketizer : DataBucketizer<Long?>() {
             value == null || value < 0 -> "null"
             value < 10 * 1024 -> "<10KB"
             // Integer division truncates here, so 15,000 bytes passes 14 KB with step 10.
-            value < 100 * 1024 -> getResult(MemoryUnit.BYTES.toKB(value), 10.toLong(), "KB")
-            value < 1024 * 1024 -> getResult(MemoryUnit.BYTES.toKB(value), 50.toLong(), "KB")
-            value < 10 * 1024 * 1024 -> getResult(MemoryUnit.BYTES.toMB(value), 1.toLong(), "MB")
-            value < 100 * 1024 * 1024 -> getResult(MemoryUnit.BYTES.toMB(value), 10.toLong(), "MB")
+            value < 100 * 1024 -> getResult(MemoryUnit.BYTES.toKB(value), 10L, "KB")
+            value < 1024 * 1024 -> getResult(MemoryUnit.BYTES.toKB(value), 50L, "KB")
+            value < 10 * 1024 * 1024 -> getResult(MemoryUnit.BYTES.toMB(value), 1L, "MB")
+            value < 100 * 1024 * 1024 -> getResult(MemoryUnit.BYTES.toMB(value), 10L, "MB")
             else -> ">100MB"
         }
     }

@@ -12,11 +12,11 @@ internal object SessionDurationBucketizer : DataBucketizer<Long?>() {
                 val seconds = durationMs / 1000
                 val minutes = durationMs / 60000
                 when {
-                    seconds < 60 -> getResult(seconds, 10.toLong(), "SEC")
-                    minutes < 10 -> getResult(minutes, 1.toLong(), "MIN")
-                    minutes < 60 -> getResult(minutes, 5.toLong(), "MIN")
+                    seconds < 60 -> getResult(seconds, 10L, "SEC")
+                    minutes < 10 -> getResult(minutes, 1L, "MIN")
+                    minutes < 60 -> getResult(minutes, 5L, "MIN")
                     // The 300-minute limit matches the ">5HRS" label.
-                    minutes < 300 -> getResult(minutes, 10.toLong(), "MIN")
+                    minutes < 300 -> getResult(minutes, 10L, "MIN")
                     else -> ">5HRS"
                 }
             }

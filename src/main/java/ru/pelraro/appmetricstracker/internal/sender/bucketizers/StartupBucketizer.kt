@@ -9,8 +9,8 @@ internal object StartupBucketizer : DataBucketizer<Long>() {
         return when {
             value < 0 -> "null"
             value < 100 -> "<100MS"
-            value < 1000 -> getResult(value, 100.toLong(), "MS")
-            value < 10000 -> getResult(TimeUnit.MILLISECONDS.toSeconds(value), 1.toLong(), "SEC")
+            value < 1000 -> getResult(value, 100L, "MS")
+            value < 10000 -> getResult(TimeUnit.MILLISECONDS.toSeconds(value), 1L, "SEC")
             else -> ">10SEC"
         }
     }

@@ -11,7 +11,7 @@ internal object TaggedTrafficDurationBucketizer : DataBucketizer<Long?>() {
                 // stays in the step-1 band.
                 val seconds = durationMs / 1000
                 if (seconds <= 10) {
-                    getResult(seconds, 1.toLong())
+                    getResult(seconds, 1L)
                 } else {
                     ">10SEC"
                 }
