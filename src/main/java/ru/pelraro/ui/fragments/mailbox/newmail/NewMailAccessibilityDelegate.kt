@@ -28,7 +28,7 @@ class NewMailAccessibilityDelegate {
     fun updateVisibleLetterViewData(letterView: CompoundLetterView, letterViewType: LetterViewType) {
         letterView.children.forEach {
             if (it is BubbleView) {
-                fillAcsessibilityData(it, letterView, letterViewType)
+                fillAccessibilityData(it, letterView, letterViewType)
             }
         }
     }
@@ -40,10 +40,10 @@ class NewMailAccessibilityDelegate {
     ) {
         // Null views and views that are not BubbleView are ignored.
         val bubbleView = baseView as? BubbleView ?: return
-        fillAcsessibilityData(bubbleView, letterView, letterViewType)
+        fillAccessibilityData(bubbleView, letterView, letterViewType)
     }
 
-    private fun fillAcsessibilityData(
+    private fun fillAccessibilityData(
         bubbleView: BubbleView,
         letterView: CompoundLetterView,
         letterViewType: LetterViewType
@@ -55,13 +55,13 @@ class NewMailAccessibilityDelegate {
         // recipient field type.
         bubbleView.findViewById<ImageView>(com.my.mail.R.id.left_icon).let {
             it.setAccessibilityDelegateCompat(
-                sendAccessibilityEventUnchecked = { host, accesseEvent ->
+                sendAccessibilityEventUnchecked = { host, event ->
                     host ?: return@setAccessibilityDelegateCompat
                     if (host !is ImageView) {
                         return@setAccessibilityDelegateCompat
                     }
 
-                    when (accesseEvent?.eventType ?: return@setAccessibilityDelegateCompat) {
+                    when (event?.eventType ?: return@setAccessibilityDelegateCompat) {
                         AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED -> {
                             letterView.highlightBubble(bubbleView)
                             // While the close icon holds accessibility focus, a click removes the bubble
