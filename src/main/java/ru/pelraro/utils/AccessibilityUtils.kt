@@ -20,7 +20,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate
-import kotlin.jvm.JvmStatic
 
 /**
  * Accessibility helpers; the spoken-feedback check result is cached process-wide in this object.
@@ -195,13 +194,13 @@ object AccessibilityUtils {
     }
 
     // Replaces the label of the click action announced for this view
-    fun View.setClickActionLabel(toDoName: String) {
+    fun View.setClickActionLabel(label: String) {
         // The click action is replaced, not added, so only one click entry with this label is
         // announced; activating it calls performClick.
         ViewCompat.replaceAccessibilityAction(
             this,
             AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
-            toDoName,
+            label,
             AccessibilityViewCommand(viewClickPerformer)
         )
     }

@@ -83,7 +83,7 @@ class PinValidationServiceImpl(val context: Context) : PinValidationService {
         if (isPinValidated()) {
             saveLastEnteredTime(context, time.getCurrentTimeMillis())
             disableTimer = Timer()
-            PinValidationServiceImpl.loadTimeout(context)?.also { pinExpiredTimeout ->
+            loadTimeout(context)?.also { pinExpiredTimeout ->
                 if (pinExpiredTimeout === PinExpiredTimeout.IMMEDIATELY) {
                     pinDisabled = false
                     refreshNotification()
@@ -144,7 +144,7 @@ class PinValidationServiceImpl(val context: Context) : PinValidationService {
      * Timeouts are in milliseconds; enum names are what the pin storage keeps, restored through
      * valueOf.
      */
-    enum class PinExpiredTimeout constructor(private val mStringId: Int, val timeout: Long) {
+    enum class PinExpiredTimeout(private val mStringId: Int, val timeout: Long) {
         IMMEDIATELY(R.string.lock_immediately, 0L),
         MIN1(R.string.lock_1min, 60000L),
         MIN5(R.string.lock_5min, 300000L),
